@@ -44,7 +44,10 @@ public class Story3 extends AppCompatActivity {
                 }
                 else
                 {
-                    player1.stop();
+                    // stop the ticks and rewind, so that the next on plays the track from its start
+                    t1.cancel();
+                    if (player1.isPlaying()) player1.pause();
+                    player1.seekTo(0);
                 }
             }
         });
