@@ -53,6 +53,13 @@ public class Story4 extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the screen is gone: stop the ticks and free the player, so that no music outlives it
+        if (t1 != null) t1.cancel();
+        player1.release();
+    }
 
 
     class Music1 extends TimerTask

@@ -22,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -42,17 +44,17 @@ public class StoryScreensTest {
     }
 
     /** Opens every launcher entry that the manifest declares, as a launcher would. */
-    private static List<Activity> openLauncherEntries() {
+    private static List<ActivityController<? extends Activity>> openLauncherEntries() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<Activity> screens = new ArrayList<>();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0)) {
             Intent intent = new Intent(main).setClassName(main.getPackage(), entry.activityInfo.name);
             try {
                 Class<? extends Activity> type =
                         Class.forName(entry.activityInfo.name).asSubclass(Activity.class);
-                screens.add(Robolectric.buildActivity(type, intent).setup().get());
+                screens.add(Robolectric.buildActivity(type, intent).setup());
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
@@ -79,7 +81,8 @@ public class StoryScreensTest {
 
     @Test
     public void eachLauncherEntryShowsItsSwitchAndLoadedBanner() {
-        for (Activity screen : openLauncherEntries()) {
+        for (ActivityController<? extends Activity> entry : openLauncherEntries()) {
+            Activity screen = entry.get();
             View content = screen.findViewById(android.R.id.content);
             assertTrue(screen.toString(), find(content, Switch.class).isShown());
             AdView banner = find(content, AdView.class);
@@ -90,7 +93,8 @@ public class StoryScreensTest {
 
     @Test
     public void musicSwitchPlaysStopsAndPlaysAgain() throws Exception {
-        for (Activity screen : openLauncherEntries()) {
+        for (ActivityController<? extends Activity> entry : openLauncherEntries()) {
+            Activity screen = entry.get();
             MediaPlayer player = (MediaPlayer) screen.getClass().getDeclaredField("player1").get(screen);
             ShadowMediaPlayer shadow = Shadow.extract(player);
             shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
@@ -107,7 +111,8 @@ public class StoryScreensTest {
             music.performClick();
             Thread.sleep(400);
             assertTrue("on again: " + screen + " " + shadow.getState(), player.isPlaying());
-            music.performClick();
+            entry.pause().stop().destroy(); // left while playing: no ticks or player outlive it
+            assertEquals("left: " + screen, State.END, shadow.getState());
         }
     }
 }
