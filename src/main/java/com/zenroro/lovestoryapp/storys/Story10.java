@@ -40,7 +40,7 @@ public class Story10 extends AppCompatActivity {
                     // very first run rather than from when each run ends.
                     t1 = new Timer();
                     // start the track after 100 ms, then again every 24.5 s
-                    t1.scheduleAtFixedRate(new Story10.Music1(),100,24500);
+                    t1.scheduleAtFixedRate(new Music1(),100,24500);
                 }
                 else
                 {
